@@ -76,6 +76,7 @@ public class LockAppManager {
           
             
 
+            if (!this.locked) { // only the instance holding the lock deletes its file
             Runtime.getRuntime().
                     addShutdownHook(new Thread() {
                         @Override
@@ -84,6 +85,7 @@ public class LockAppManager {
                             deleteLockFile();
                         }
                     });
+            }
             /*Adds a new shutdown no interrupting scenarios which is triggered 
         when the JVM is ending a cycle*/
         } catch (Exception e) {
