@@ -15,6 +15,7 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -25,6 +26,11 @@ class SDAChecksTest {
 	@BeforeAll
 	static void start() {
 		FxTestSupport.startToolkit();
+	}
+
+	@BeforeEach
+	void reportOnAProduct() {
+		SDADiagnosticUtils.setProductId(53);
 	}
 
 	@Test
@@ -39,7 +45,6 @@ class SDAChecksTest {
 
 	@Test
 	void pingPassesOnlyWhenTheWebServiceAnswers() throws Exception {
-		SDADiagnosticUtils.setProductId(53);
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
 			exchange.sendResponseHeaders(200, -1);
@@ -60,7 +65,6 @@ class SDAChecksTest {
 
 	@Test
 	void port5093PassesWhenFreeAndFailsWhenHeld() throws Exception {
-		SDADiagnosticUtils.setProductId(53);
 		run(new SDACheckOpenPortAction(5093));
 		assertReported(report(), "Port 5093 open", true);
 		try (ServerSocket held = new ServerSocket(5093)) {
@@ -71,7 +75,6 @@ class SDAChecksTest {
 
 	@Test
 	void tcpAndEthernetListingsGoIntoTheReport() throws Exception {
-		SDADiagnosticUtils.setProductId(53);
 		run(new SDACheckNetworkInfoAction(new TcpBehavior()));
 		run(new SDACheckNetworkInfoAction(new EthernetBehavior()));
 		String report = report();
