@@ -17,10 +17,12 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 import javafx.application.Platform;
+import javafx.event.Event;
 import javafx.scene.Parent;
 import javafx.scene.control.Button;
 import javafx.scene.control.Label;
 import javafx.stage.Window;
+import javafx.stage.WindowEvent;
 
 /**
  * Runs the tests' steps on the JavaFX application thread, as the program does.
@@ -120,6 +122,19 @@ public final class FxTestSupport {
 			Parent root = dialog().getScene().getRoot();
 			((Button) root.lookup("#" + button)).fire();
 			return ((Label) root.lookup("#lblMessage")).getText();
+		});
+	}
+
+	/**
+	 * Waits for the diagnostic dialog and closes it with its window's close
+	 * button.
+	 */
+	public static void closeDialog() throws Exception {
+		await(() -> dialog() != null);
+		onFx(() -> {
+			Window window = dialog();
+			Event.fireEvent(window, new WindowEvent(window, WindowEvent.WINDOW_CLOSE_REQUEST));
+			return null;
 		});
 	}
 

@@ -105,6 +105,16 @@ public class SDACheckNetworkInfoAction extends SDAAbstractAction {
 				// if an error occurs set the result as a failure
 				setPassed(false);
 				interrupted = true;
+			} finally {
+				if (proc != null) {
+					try {
+						is.close();
+						es.close();
+					} catch (IOException e) {
+						TILogger.logWarning(getClass().getName(), "Error closing the command output");
+					}
+					proc.destroy();
+				}
 			}
 
 			// set the result to success if we could retrieve the command output

@@ -71,6 +71,7 @@ public class SDACheckOpenPortAction extends SDAAbstractAction {
 				throw new InterruptedException();
 			}
 		} catch(InterruptedException e) {
+			interrupted = true;
 			return "Interrupted";
 		} catch(IOException e) {
 			TILogger.logError(getClass().getName(), "Error Testing port", e);

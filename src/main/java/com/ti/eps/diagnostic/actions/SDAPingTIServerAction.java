@@ -53,6 +53,7 @@ public class SDAPingTIServerAction extends SDAAbstractAction{
 			}
 			this.setProgress(0.75);
 	        } catch (InterruptedException exception){
+	        	pingThread.interrupt();
 	        	this.setProgress(0.75);
 			TILogger.logError(this.getClass().getName(),"Interrupted exception on the ping thread");
 	        } finally{

@@ -30,7 +30,7 @@ public class SDASendToTIAction extends SDAAbstractAction{
 		} catch(UnknownHostException e) {
 			TILogger.logError(this.getClass().getName(), "Error connecting to the specified address", e);
 		}
-		String machineName = localAddress.getHostName();
+		String machineName = localAddress != null ? localAddress.getHostName() : "";
 		//Get today's date for file name
 		Date today = Calendar.getInstance().getTime(); 
 		SimpleDateFormat shortDate = new SimpleDateFormat("yyyy-MM-dd");
@@ -52,7 +52,9 @@ public class SDASendToTIAction extends SDAAbstractAction{
 				SDADiagnosticStrings.getMessage("email.body.second")+ "%0D%0A%0D%0A"+
 				SDADiagnosticStrings.getMessage("email.body.third");
 		String uri = new StringBuilder("mailto:").append(send_to).append("?subject=").append(subject).append("&body=").append(body).toString();
-		sendMail(uri);
+		if (!sendMail(uri)) {
+			return false;
+		}
 		TILogger.logInfo(this.getClass().getName(), "Mail sent");
 		return true;
 	}
@@ -68,8 +70,9 @@ public class SDASendToTIAction extends SDAAbstractAction{
 	/**
 	 * This method will set the URI to execute a standard email client
 	 * @param uri
+	 * @return false if the email client could not be opened
 	 */
-	public void sendMail(String uri){
+	public boolean sendMail(String uri){
         try {
         	if (SDADiagnosticUtils.isMac()) {
         		Class<?> macFileManager = Class.forName("com.apple.eio.FileManager");
@@ -80,8 +83,9 @@ public class SDASendToTIAction extends SDAAbstractAction{
         	}
         } catch (Exception e) {
         	TILogger.logError(this.getClass().getName(), "Failed to open email object", e);
-        	return;
+        	return false;
         }
+        return true;
 	}
 	
 	/**

@@ -90,8 +90,8 @@ public abstract  class SDAWorker{
 		        	setValue(construct());   	
 		        }finally {
 		        	threadHolder.clearThread();
+		        	runOnApplicationThread(doFinished);
 		        }
-		        runOnApplicationThread(doFinished);
 		    }
 		};
 		

@@ -25,7 +25,7 @@ public class SDAWorkerController {
 	/**
 	 * Stops all the current actions
 	 */
-	public static void stopAllActions(){
+	public static synchronized void stopAllActions(){
 		stopped = true;
 		for(SDAAbstractAction action : inProgressActions){
 			action.worker.interrupt();

@@ -208,6 +208,8 @@ public class SDADiagnosticDialog
 		getInstance().btnLeft.setText(SDADiagnosticStrings.getMessage("confirmation.ok")); 		//$NON-NLS-1$
 		getInstance().btnRight.setText(SDADiagnosticStrings.getMessage("confirmation.cancel"));	//$NON-NLS-1$
 		getInstance().ivMessageIcon.setImage(new Image(getInstance().getClass().getResource("/com/ti/eps/diagnostic/icons/dialog_question.png").toExternalForm())); //$NON-NLS-1$
+		// closing the dialog with its window's close button chooses no
+		result = NO_OPTION;
 		showDialog(message, title);
 		return result;
 	}

@@ -12,6 +12,7 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 /**
  * Execute the script to find the applications versions.
@@ -205,14 +206,18 @@ public class DiagnosticVersionPopulator {
         String[] command = setCommandArguments(pids);
 
         Process process = Runtime.getRuntime().exec(command);
-        process.waitFor();
-        BufferedReader stderr = new BufferedReader(
+        try (BufferedReader stderr = new BufferedReader(
                 new InputStreamReader(process.getErrorStream()));
-        BufferedReader stdInput = new BufferedReader(
-                new InputStreamReader(process.getInputStream()));
-
-        this.errorMessage = readLines(stderr);
-        return readLines(stdInput);
+                BufferedReader stdInput = new BufferedReader(
+                new InputStreamReader(process.getInputStream()))) {
+            // both streams are read while the script runs, so that neither pipe fills up
+            FutureTask<String> errors = new FutureTask<>(() -> readLines(stderr));
+            new Thread(errors).start();
+            String output = readLines(stdInput);
+            this.errorMessage = errors.get();
+            process.waitFor();
+            return output;
+        }
     }
 
     /**

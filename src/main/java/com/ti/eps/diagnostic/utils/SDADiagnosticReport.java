@@ -63,9 +63,8 @@ public class SDADiagnosticReport {
      */
     public static boolean buildZip() {
         byte[] buffer = new byte[1024];
-        try {
-            String zipName = getZipLocation();
-            ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(zipName));
+        String zipName = getZipLocation();
+        try (ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(zipName))) {
             TILogger.logInfo("SDADiagnosticReport", "Building zip file...");
             for (File file : fileList) {
                 if (file.exists()) {
@@ -78,12 +77,12 @@ public class SDADiagnosticReport {
                                         && file.getParentFile().getParentFile() != null
                                         && file.getParentFile().getName().equalsIgnoreCase("logs")) {
                                     zos.putNextEntry(new ZipEntry(file.getParentFile().
-                                            getParentFile().getName() + File.separator + file.getName()));
+                                            getParentFile().getName() + "/" + file.getName()));
                                 } else if (file.getParentFile() != null
                                         && file.getParentFile().getParentFile() != null
                                         && file.getParentFile().getParentFile().getName().equalsIgnoreCase("Texas Instruments")) {
                                     zos.putNextEntry(new ZipEntry(file.getParentFile().
-                                            getName() + File.separator + file.getName()));
+                                            getName() + "/" + file.getName()));
                                 } else {
                                     zos.putNextEntry(new ZipEntry(file.getName()));
                                 }

@@ -403,7 +403,7 @@ public class SDADiagnosticUtils {
 		}
 		String tiInstalledSoftware = properties.getProperty("ti.sw");
 		if (tiInstalledSoftware == null) {
-			tiInstalledSoftware = "not found";
+			tiInstalledSoftware = "";
 		}
 
 		installedSoftware = tiInstalledSoftware.split(";");
@@ -726,6 +726,7 @@ public class SDADiagnosticUtils {
 				InputStream is =  url.openStream();
 
 				Manifest manifest = new Manifest(is);
+				is.close();
 				Attributes mainAttribs = manifest.getMainAttributes();
 				String title = mainAttribs.getValue(Attributes.Name.IMPLEMENTATION_TITLE.toString());
 

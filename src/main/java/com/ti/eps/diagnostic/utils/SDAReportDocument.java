@@ -37,7 +37,7 @@ public class SDAReportDocument extends File {
     private static String systemLogs;
     private static String preferencesFiles;
     private static String unusedValue;
-    private static String reportPath = System.getProperty("java.io.tmpdir") + "Diagnostic Report.html";
+    private static String reportPath = new File(System.getProperty("java.io.tmpdir"), "Diagnostic Report.html").getPath();
 
     private List<Boolean> results;
     private BufferedWriter writer;
@@ -322,7 +322,9 @@ public class SDAReportDocument extends File {
 
     private void closeWriter() {
         try {
-            writer.close();
+            if (writer != null) {
+                writer.close();
+            }
         } catch (IOException e) {
             TILogger.logError(getClass().getName(), "Error closing report document", e);
         }

@@ -22,8 +22,8 @@ import java.util.List;
 
 public class SDASysLogs {
     private static final String LOG_TAG = "SDASysLogs"; //$NON-NLS-1$
-    private static final String APPLE_SYSTEM_INFO_LOG = System
-            .getProperty("java.io.tmpdir") + "AppleSystemInfo.log"; //$NON-NLS-1$ //$NON-NLS-2$
+    private static final String APPLE_SYSTEM_INFO_LOG = new File(System
+            .getProperty("java.io.tmpdir"), "AppleSystemInfo.log").getPath(); //$NON-NLS-1$ //$NON-NLS-2$
 
     /**
      * Export the Application, System and Security NT Events logs. This method
@@ -51,23 +51,21 @@ public class SDASysLogs {
         try {
             TILogger.logInfo(LOG_TAG, "Generating system log in:" + APPLE_SYSTEM_INFO_LOG);
             String fileName = APPLE_SYSTEM_INFO_LOG;
-            FileOutputStream out = new FileOutputStream(fileName, true);
-            PrintStream ps = new PrintStream(out);
-            System.setOut(ps);
             Runtime rt = Runtime.getRuntime();
             Process proc = rt.exec("system_profiler"); //$NON-NLS-1$
-            BufferedReader in = new BufferedReader(new InputStreamReader(
-                    proc.getInputStream()));
-
-            String line = in.readLine();
-            while (line != null) {
-                System.out.println(line);
-                line = in.readLine();
-            }
             ((SDACollectLogsAction.SDALogsWorker) sdaWorker).setProcess(proc);
-            proc.waitFor();
-            out.close();
-            ps.close();
+            try (FileOutputStream out = new FileOutputStream(fileName, true);
+                    PrintStream ps = new PrintStream(out);
+                    BufferedReader in = new BufferedReader(new InputStreamReader(
+                            proc.getInputStream()))) {
+
+                String line = in.readLine();
+                while (line != null) {
+                    ps.println(line);
+                    line = in.readLine();
+                }
+                proc.waitFor();
+            }
         } catch (Exception exception) {
             TILogger.logError(LOG_TAG,
                     "Error retrieving System Information(Apple System Profiler)", exception);

@@ -66,6 +66,8 @@ public class WindowsAppDataPath implements AppDataPath {
     protected void createFolderStructure() {
         if (new File(userHome).canWrite()) {
             locationAvailable = this.diagnosticFolder.mkdirs();
+        } else {
+            locationAvailable = false;
         }
     }
 

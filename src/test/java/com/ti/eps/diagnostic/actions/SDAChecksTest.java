@@ -1,6 +1,8 @@
 package com.ti.eps.diagnostic.actions;
 
 import static com.ti.eps.diagnostic.FxTestSupport.assertReported;
+import static com.ti.eps.diagnostic.FxTestSupport.await;
+import static com.ti.eps.diagnostic.FxTestSupport.onFx;
 import static com.ti.eps.diagnostic.FxTestSupport.report;
 import static com.ti.eps.diagnostic.FxTestSupport.run;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -71,6 +73,20 @@ class SDAChecksTest {
 			run(new SDACheckOpenPortAction(5093));
 			assertReported(report(), "Port 5093 open", false);
 		}
+	}
+
+	@Test
+	void aPortCheckStoppedWhileItRunsRecordsNoResult() throws Exception {
+		try (ServerSocket held = new ServerSocket(5093)) {
+			run(new SDACheckOpenPortAction(5093));
+		}
+		SDACheckOpenPortAction check = new SDACheckOpenPortAction(5093);
+		synchronized (SDAWorkerController.class) { // holds the check where it registers as in progress
+			onFx(check::execute);
+			check.worker.interrupt(); // as Cancel does
+		}
+		await(() -> check.progressProperty.get() > 0.5 && !SDAWorkerController.inProgressActions.contains(check));
+		assertReported(report(), "Port 5093 open", false);
 	}
 
 	@Test

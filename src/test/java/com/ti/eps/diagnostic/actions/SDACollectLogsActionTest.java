@@ -4,6 +4,7 @@ import static com.ti.eps.diagnostic.FxTestSupport.assertReported;
 import static com.ti.eps.diagnostic.FxTestSupport.report;
 import static com.ti.eps.diagnostic.FxTestSupport.run;
 import static com.ti.eps.diagnostic.FxTestSupport.zipEntries;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ti.eps.diagnostic.FxTestSupport;
@@ -11,6 +12,7 @@ import com.ti.eps.diagnostic.utils.SDADiagnosticReport;
 import com.ti.eps.diagnostic.utils.SDADiagnosticUtils;
 
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -45,5 +47,20 @@ class SDACollectLogsActionTest {
 		SDADiagnosticReport.buildZip();
 		assertTrue(zipEntries(zip).containsAll(
 				List.of("lservrc", "settings.properties", app + "/app.log", app + "/SystemInfo.nfo")), zipEntries(zip).toString());
+	}
+
+	@Test
+	void onAMacTheSystemProfileLeavesTheConsoleAlone() throws Exception {
+		FxTestSupport.startToolkit();
+		SDADiagnosticUtils.setProductId(53);
+		PrintStream console = System.out;
+		String os = System.getProperty("os.name");
+		System.setProperty("os.name", "Mac OS X");
+		try {
+			run(new SDACollectLogsAction());
+		} finally {
+			System.setProperty("os.name", os);
+		}
+		assertSame(console, System.out);
 	}
 }

@@ -27,8 +27,8 @@ class SDASendToTIActionTest {
 		List<String> mails = new ArrayList<>();
 		SDASendToTIAction action = new SDASendToTIAction() {
 			@Override
-			public void sendMail(String uri) {
-				mails.add(uri);
+			public boolean sendMail(String uri) {
+				return mails.add(uri);
 			}
 		};
 		File zip = new File(dir, "Diagnostics.zip");

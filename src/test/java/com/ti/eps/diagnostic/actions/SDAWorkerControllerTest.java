@@ -65,6 +65,18 @@ class SDAWorkerControllerTest {
 	}
 
 	@Test
+	void aCheckThatEndsInAnErrorIsStillFollowedByTheFinishAction() throws Exception {
+		SDADiagnosticUtils.setProductId(99); // no such product: the admin check throws
+		try {
+			SDAAbstractAction check = new SDACheckAdminPrivilegesAction();
+			start(List.of(check));
+			await(() -> FINISH.runs > 0 && !SDAWorkerController.inProgressActions.contains(check));
+		} finally {
+			SDADiagnosticUtils.setProductId(53);
+		}
+	}
+
+	@Test
 	void stoppedActionsAreNotFollowedByTheFinishAction() throws Exception {
 		try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
 			System.setProperty("sda.activation.url", "http://127.0.0.1:" + silent.getLocalPort() + "/");

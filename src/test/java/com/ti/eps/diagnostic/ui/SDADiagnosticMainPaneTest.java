@@ -2,6 +2,7 @@ package com.ti.eps.diagnostic.ui;
 
 import static com.ti.eps.diagnostic.FxTestSupport.answerDialog;
 import static com.ti.eps.diagnostic.FxTestSupport.awaitOffFx;
+import static com.ti.eps.diagnostic.FxTestSupport.closeDialog;
 import static com.ti.eps.diagnostic.FxTestSupport.onFx;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -17,6 +18,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 import javafx.application.Platform;
 import javafx.scene.Node;
@@ -74,6 +76,19 @@ class SDADiagnosticMainPaneTest {
 
 	@Test
 	@Order(3)
+	void closingTheConfirmationWithItsWindowButtonAnswersNo() throws Exception {
+		FutureTask<Integer> ok = new FutureTask<>(() -> SDADiagnosticDialog.showOptionDialog(stage, "?", "?"));
+		Platform.runLater(ok);
+		answerDialog("btnLeft");
+		assertEquals(SDADiagnosticDialog.YES_OPTION, ok.get());
+		FutureTask<Integer> closed = new FutureTask<>(() -> SDADiagnosticDialog.showOptionDialog(stage, "?", "?"));
+		Platform.runLater(closed);
+		closeDialog();
+		assertEquals(SDADiagnosticDialog.NO_OPTION, closed.get());
+	}
+
+	@Test
+	@Order(4)
 	void runShowsEachCheckEndingPassedOrFailedThenTheSaveDialog() throws Exception {
 		GridPane checks = (GridPane) node("#gridChecks");
 		assertEquals(8 * 3, (int) onFx(() -> {
