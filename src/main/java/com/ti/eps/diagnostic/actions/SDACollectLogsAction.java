@@ -40,12 +40,12 @@ public class SDACollectLogsAction extends SDAAbstractAction {
 			this.setProgress(0.0);
 			
 			//Collect license files
-			File licenseFiles = SDACollectLogsAction.getLicenseFile();
-			if(licenseFiles != null){
-				SDADiagnosticReport.addFileToZip(licenseFiles);
+			File licenseFile = SDACollectLogsAction.getLicenseFile();
+			if(licenseFile != null){
+				SDADiagnosticReport.addFileToZip(licenseFile);
 			}
 			this.setProgress(0.105);
-			TILogger.logInfo(this.getClass().getName(),"License file: "+licenseFiles);
+			TILogger.logInfo(this.getClass().getName(),"License file: "+licenseFile);
 
 			List<File> preferencesFiles = collectPreferenceFiles();
 			if(!preferencesFiles.isEmpty()){

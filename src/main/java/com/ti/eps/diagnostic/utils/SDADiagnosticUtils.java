@@ -583,19 +583,19 @@ public class SDADiagnosticUtils {
 
 			try {
 				
-				int filters = 0;
+				int dots = 0;
 				StringBuilder sb = new StringBuilder();
 				
 				for(int i = 0; i < version.length(); i++) {
 					
-					if(filters > 1) {
+					if(dots > 1) {
 							break;
 					}
 					
 					char c = version.charAt(i);
 					
 					if(c == '.') {
-						if(++filters < 2) {
+						if(++dots < 2) {
 							sb.append('.');
 						}
 					} else {
@@ -612,7 +612,7 @@ public class SDADiagnosticUtils {
 				} else {
 					return "";
 				}
-			} catch (StringIndexOutOfBoundsException msgFormat) {
+			} catch (StringIndexOutOfBoundsException e) {
 				
 				int versionValue = Integer.parseInt(version);
 				
@@ -713,7 +713,7 @@ public class SDADiagnosticUtils {
 
 	public static String getCurrentVersionFromManifest(){
 
-		 String versionO = DEFAULT_VERSION;
+		 String currentVersion = DEFAULT_VERSION;
 
 		try {
 
@@ -732,8 +732,7 @@ public class SDADiagnosticUtils {
 
 				if(title != null && title.equals("TI-Diagnostic")) {
 
-					String version = mainAttribs.getValue(Attributes.Name.IMPLEMENTATION_VERSION.toString());
-					versionO = version;
+					currentVersion = mainAttribs.getValue(Attributes.Name.IMPLEMENTATION_VERSION.toString());
 					TILogger.logInfo(LOG_TAG, "Implementation title found");
 					break;
 				}
@@ -743,7 +742,7 @@ public class SDADiagnosticUtils {
 			TILogger.logError(LOG_TAG, "unable to read manifest file: ", e);
 		}
 		
-		return versionO;
+		return currentVersion;
 	}
 
 	public static String decodeLicense(int pid){

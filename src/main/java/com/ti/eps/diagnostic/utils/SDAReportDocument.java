@@ -121,81 +121,81 @@ public class SDAReportDocument extends File {
     /**
      * Method to set admin result for summary report section
      * 
-     * @param boolean value
+     * @param passed whether the check passed
      */
-    public static void setAdminResult(boolean str) {
-        adminResult = (str ? "'green'>Passed" : "'red'>Failed");
+    public static void setAdminResult(boolean passed) {
+        adminResult = (passed ? "'green'>Passed" : "'red'>Failed");
     }
 
     /**
      * Method to set ping result for summary report section
      * 
-     * @param boolean value
+     * @param passed whether the check passed
      */
-    public static void setPingResult(boolean str) {
-        pingResult = (str ? "'green'>Passed" : "'red'>Failed");
+    public static void setPingResult(boolean passed) {
+        pingResult = (passed ? "'green'>Passed" : "'red'>Failed");
     }
 
     /**
      * Method to set port 80 result for summary report section
      * 
-     * @param boolean value
+     * @param passed whether the check passed
      */
-    public static void setPort80Result(boolean str) {
-        port80Result = (str ? "'green'>Passed" : "'red'>Failed");
+    public static void setPort80Result(boolean passed) {
+        port80Result = (passed ? "'green'>Passed" : "'red'>Failed");
     }
 
     /**
      * Method to set port 443 result for summary report section
      * 
-     * @param boolean value
+     * @param passed whether the check passed
      */
-    public static void setPort443Result(boolean str) {
-        port443Result = (str ? "'green'>Passed" : "'red'>Failed");
+    public static void setPort443Result(boolean passed) {
+        port443Result = (passed ? "'green'>Passed" : "'red'>Failed");
     }
 
     /**
      * Method to set port 5093 result for summary report section
      * 
-     * @param boolean value
+     * @param passed whether the check passed
      */
-    public static void setPort5093Result(boolean str) {
-        port5093Result = (str ? "'green'>Passed" : "'red'>Failed");
+    public static void setPort5093Result(boolean passed) {
+        port5093Result = (passed ? "'green'>Passed" : "'red'>Failed");
     }
 
     /**
      * Method to set tcp result for summary report section
      * 
-     * @param boolean value
+     * @param passed whether the check passed
      */
-    public static void setTcpResult(boolean str) {
-        tcpResult = (str ? "'green'>Passed" : "'red'>Failed");
+    public static void setTcpResult(boolean passed) {
+        tcpResult = (passed ? "'green'>Passed" : "'red'>Failed");
     }
 
     /**
      * Method to set ethernet result for summary report section
      * 
-     * @param boolean value
+     * @param passed whether the check passed
      */
-    public static void setEthernetResult(boolean str) {
-        ethernetResult = (str ? "'green'>Passed" : "'red'>Failed");
+    public static void setEthernetResult(boolean passed) {
+        ethernetResult = (passed ? "'green'>Passed" : "'red'>Failed");
     }
 
     /**
      * Does nothing; running tasks are not part of the summary report.
      * 
-     * @param boolean value
+     * @param passed whether the check passed
      */
-    public static void setRunningTaskResult(boolean str) {
+    public static void setRunningTaskResult(boolean passed) {
     }
 
     /**
      * Method to set Logs result for summary report section
      * 
-     * @param boolean value
+     * @param passed whether the check passed
      */
-    public static void setLogsResult(boolean str) {
-        logsResult = (str ? "'green'>Passed" : "'red'>Failed");
+    public static void setLogsResult(boolean passed) {
+        logsResult = (passed ? "'green'>Passed" : "'red'>Failed");
     }
 
     /**
@@ -261,7 +261,7 @@ public class SDAReportDocument extends File {
      */
     public void initDocument() {
         try {
-            String redStatus = "<td><b><font color=";
+            String startStatus = "<td><b><font color=";
             String endStatus = "</font></b></td>";
 
             if (new File(reportPath).exists()) {
@@ -287,14 +287,14 @@ public class SDAReportDocument extends File {
                             + "</h4>" + "</ol>" + "</p>"
                             // Summary Report section
                             + "<ol>" + "<p>" + "<h3><li>Summary Report</li></h3>" + "<table border='4'>" + "<tr>" + "<th>Test</th>"
-                            + "<th>Result</th>" + "</tr>" + "<tr>" + "<td>Admin Privileges</td>" + redStatus + adminResult
-                            + endStatus + "</tr>" + "<tr>" + "<td>Ping TI Web Service</td>" + redStatus + pingResult + endStatus
-                            + "</tr>" + "<tr>" + "<td>Port 80 open</td>" + redStatus + port80Result + endStatus + "</tr>" + "<tr>"
-                            + "<td>Port 443 open</td>" + redStatus + port443Result + endStatus + "</tr>" + "<tr>"
-                            + "<td>Port 5093 open</td>" + redStatus + port5093Result + endStatus + "</tr>" + "<tr>"
-                            + "<td>TCP information</td>" + redStatus + tcpResult + endStatus + "</tr>" + "<tr>"
-                            + "<td>Ethernet information</td>" + redStatus + ethernetResult + endStatus + "</tr>" + "<tr>"
-                            + "<td>Collect logs</td>" + redStatus + logsResult + endStatus + "</tr>" + "</table>"
+                            + "<th>Result</th>" + "</tr>" + "<tr>" + "<td>Admin Privileges</td>" + startStatus + adminResult
+                            + endStatus + "</tr>" + "<tr>" + "<td>Ping TI Web Service</td>" + startStatus + pingResult + endStatus
+                            + "</tr>" + "<tr>" + "<td>Port 80 open</td>" + startStatus + port80Result + endStatus + "</tr>" + "<tr>"
+                            + "<td>Port 443 open</td>" + startStatus + port443Result + endStatus + "</tr>" + "<tr>"
+                            + "<td>Port 5093 open</td>" + startStatus + port5093Result + endStatus + "</tr>" + "<tr>"
+                            + "<td>TCP information</td>" + startStatus + tcpResult + endStatus + "</tr>" + "<tr>"
+                            + "<td>Ethernet information</td>" + startStatus + ethernetResult + endStatus + "</tr>" + "<tr>"
+                            + "<td>Collect logs</td>" + startStatus + logsResult + endStatus + "</tr>" + "</table>"
                             // Collected logs section
                             + "<p>" + "<p><h3><li>Collected logs</li></h3>"
                             // license
