@@ -37,7 +37,7 @@ public abstract class SDAAbstractAction {
 	public BooleanBinding resultProperty = new BooleanBinding() {
 		@Override
 		protected boolean computeValue() {
-			return  passedProperty.get() && progressProperty.get() == 1 ? true : false;
+			return passedProperty.get() && progressProperty.get() == 1;
 		}
 	};
 

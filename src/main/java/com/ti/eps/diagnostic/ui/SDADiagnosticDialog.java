@@ -255,13 +255,12 @@ public class SDADiagnosticDialog
 		getInstance().lblTitle.setText(title);
 		getInstance().lblMessage.setText(message);
 
-		final Stage dlg = stage;
 		final Text titleText = getInstance().lblTitle;
 		getInstance().vbox.getChildren().remove(titleText);
-		dlg.setTitle(getInstance().lblTitle.getText());
+		stage.setTitle(getInstance().lblTitle.getText());
 
-		dlg.setResizable(false);
-		dlg.showAndWait();
+		stage.setResizable(false);
+		stage.showAndWait();
 	}
 	
 	/**

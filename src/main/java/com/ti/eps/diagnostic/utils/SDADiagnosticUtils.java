@@ -139,7 +139,7 @@ public class SDADiagnosticUtils {
 			Class<?> fileManager = Class.forName("com.apple.eio.FileManager");
 			Class[] parameters = new Class[]{short.class, int.class};			
 			Method method = fileManager.getMethod("findFolder", parameters);
-			Object macFileManager = (Object)fileManager.newInstance();
+			Object macFileManager = fileManager.newInstance();
 
 			userLibraryFolder = (String)method.invoke(macFileManager, folderDomain, libraryFolderType);
 
@@ -164,7 +164,7 @@ public class SDADiagnosticUtils {
 			Class<?> fileManager = Class.forName("com.apple.eio.FileManager");
 			Class[] parameters = new Class[]{short.class, int.class};			
 			Method method = fileManager.getMethod("findFolder", parameters);
-			Object macFileManager = (Object)fileManager.newInstance();
+			Object macFileManager = fileManager.newInstance();
 
 			myDocsFolder = (String)method.invoke(macFileManager, folderDomain, myDocsFolderType);
 
@@ -393,8 +393,7 @@ public class SDADiagnosticUtils {
 
 	private static void initLauncherSoftware(){
 		addProductId(launcherParameters.getLaucherProductId());
-		String[] launcherSoftware = new String[] { getProductName(launcherParameters.getLaucherProductId()) };
-		installedSoftware = launcherSoftware;
+		installedSoftware = new String[] { getProductName(launcherParameters.getLaucherProductId()) };
 	}
 
 	private static void initSoftwareNamesFromProperties() {
@@ -423,7 +422,6 @@ public class SDADiagnosticUtils {
 	public synchronized static void initTISWversions() {
 		
 		TILogger.logInfo(LOG_TAG, "Populating TI Versions");
-		String[] tiInstalledVersions;
 		
 		if (!isMac()) {
 			
@@ -433,8 +431,7 @@ public class SDADiagnosticUtils {
 				
 			} else {
 				
-				tiInstalledVersions = new String[] { launcherParameters.getLauncherVersion() };
-				installedVersions = tiInstalledVersions;
+				installedVersions = new String[] { launcherParameters.getLauncherVersion() };
 			}
 			
 		} else {
@@ -557,8 +554,7 @@ public class SDADiagnosticUtils {
 	}
 
 	public static int getProductIdInList(int index){
-		int i = productIdList.get(index);
-		return i;
+		return productIdList.get(index);
 	}
 
 	public static List<Integer> getProductIdList(){
@@ -717,12 +713,12 @@ public class SDADiagnosticUtils {
 
 		try {
 
-			Enumeration resEnum;
+			Enumeration<URL> resEnum;
 			resEnum = SDADiagnosticUtils.class.getClassLoader().getResources(JarFile.MANIFEST_NAME);
 
 			while (resEnum.hasMoreElements()) {
 
-				URL url = (URL)resEnum.nextElement();
+				URL url = resEnum.nextElement();
 				InputStream is =  url.openStream();
 
 				Manifest manifest = new Manifest(is);

@@ -50,11 +50,10 @@ public class SDASysLogs {
             throws SDASysInfoException {
         try {
             TILogger.logInfo(LOG_TAG, "Generating system log in:" + APPLE_SYSTEM_INFO_LOG);
-            String fileName = APPLE_SYSTEM_INFO_LOG;
             Runtime rt = Runtime.getRuntime();
             Process proc = rt.exec("system_profiler"); //$NON-NLS-1$
             ((SDACollectLogsAction.SDALogsWorker) sdaWorker).setProcess(proc);
-            try (FileOutputStream out = new FileOutputStream(fileName, true);
+            try (FileOutputStream out = new FileOutputStream(APPLE_SYSTEM_INFO_LOG, true);
                     PrintStream ps = new PrintStream(out);
                     BufferedReader in = new BufferedReader(new InputStreamReader(
                             proc.getInputStream()))) {

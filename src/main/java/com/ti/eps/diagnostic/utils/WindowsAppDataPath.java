@@ -51,8 +51,8 @@ public class WindowsAppDataPath implements AppDataPath {
             this.createFolderStructure();
         }
 
-        return this.locationAvailable ? this.diagnosticLogFile.exists() ? diagnosticLogFile
-                .canWrite() : diagnosticLogFile.createNewFile() : false;
+        return this.locationAvailable && (this.diagnosticLogFile.exists() ? diagnosticLogFile
+                .canWrite() : diagnosticLogFile.createNewFile());
     }
 
     @Override
@@ -81,8 +81,8 @@ public class WindowsAppDataPath implements AppDataPath {
      * @throws IOException
      */
     private boolean ensureLogFile() throws IOException {
-        return this.locationAvailable ? this.diagnosticLogFile.exists() ? diagnosticLogFile
-                .canWrite() : diagnosticLogFile.createNewFile() : false;
+        return this.locationAvailable && (this.diagnosticLogFile.exists() ? diagnosticLogFile
+                .canWrite() : diagnosticLogFile.createNewFile());
     }
 
     @Override
