@@ -50,8 +50,8 @@ public class SDATIDiagnostic extends Application {
 		    try {
 		    	if (!namedParameters.isEmpty()) {
 		    		DiagnosticParameters params = new DiagnosticParameters();
-		    		params.setLaucherProductId(Integer.valueOf(namedParameters.get("p")));
-		    		params.setLauncherVersion(namedParameters.get("v"));
+		    		params.setLaucherProductId(Integer.valueOf(namedParameters.get(SDADiagnosticUtils.PRODUCT_ID)));
+		    		params.setLauncherVersion(namedParameters.get(SDADiagnosticUtils.VERSION));
 		    		SDADiagnosticUtils.setLauncherParameters(params);
 		    	}
 		    } catch (NumberFormatException e) {

@@ -11,7 +11,7 @@ public class SDACancelAction extends SDAAbstractAction {
 	public boolean execute() {
 		int option = SDADiagnosticDialog.showOptionDialog(SDATIDiagnostic.getMainWindow(), 
 				SDADiagnosticStrings.getMessage("confirmation.message"), SDADiagnosticStrings.getMessage("app.standalone.title"));
-		if (option == 0) {
+		if (option == SDADiagnosticDialog.YES_OPTION) {
 			TILogger.logInfo(getClass().getName(), "Closing diagnositc tool...");			
 			System.exit(0);
 		}

@@ -45,7 +45,7 @@ public class SDADiagnosticDialog
 	/**
 	 * Variable for keeping the result
 	 */
-	static int result = 0;
+	static int result = YES_OPTION;
 	
 	/**
 	 * xml file path

@@ -15,8 +15,8 @@ public class WindowsAppDataPath implements AppDataPath {
      */
     private static final String APP_DATA_ROAMING = "\\AppData\\Roaming"; //$NON-NLS-1$
     private static final String DIAGNOSTIC_SUBPATH = File.separator
-            + "Texas Instruments" //$NON-NLS-1$
-            + File.separator + "TI-Diagnostics";  //$NON-NLS-1$
+            + TI_FOLDER_NAME
+            + File.separator + DIAGNOSTIC_FOLDER_NAME;
     private final String userHome; 
     private final File diagnosticFolder; 
     private final File diagnosticLogFile; 
@@ -32,7 +32,7 @@ public class WindowsAppDataPath implements AppDataPath {
                 + File.separator + DIAGNOSTIC_SUBPATH);
         this.diagnosticLogFile = new File(userHome + APP_DATA_ROAMING
                 + File.separator + DIAGNOSTIC_SUBPATH + File.separator
-                + "Diagnostic.log"); //$NON-NLS-1$
+                + LOG_NAME);
     }
 
     @Override
